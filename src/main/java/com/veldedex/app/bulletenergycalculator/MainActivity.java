@@ -117,6 +117,8 @@ public class MainActivity extends Activity {
 				String v = velocity.getText().toString();
 				if (wt.equals("") || v.equals(""))	{
 				results.setText("");
+				} else if ((wt.length() == 1 && wt.contains(".")) || (v.length() == 1 && v.contains("."))) {
+				// a lone decimal point is not a number yet
 				} else {
 				getResults();
 				}
@@ -136,6 +138,8 @@ public class MainActivity extends Activity {
 					String v = velocity.getText().toString();
 					if (wt.equals("") || v.equals(""))	{
 					results.setText("");
+					} else if ((wt.length() == 1 && wt.contains(".")) || (v.length() == 1 && v.contains("."))) {
+					// a lone decimal point is not a number yet
 					} else {
 					getResults();
 					}
@@ -202,7 +206,7 @@ public class MainActivity extends Activity {
 					if (item == 0) { //email developer
 					    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					    String address = "developer@example.com";
-					    emailIntent.setType("plain/text");
+					    emailIntent.setType("text/plain");
 					    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });
 					    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Bullet Energy Calculator");
 					    startActivity(Intent.createChooser(emailIntent, getString(R.string.menu_email)));

@@ -85,6 +85,13 @@ public class MainActivityTest {
 		assertStandardLoad();
 		pick(R.id.weight_spinner01, 0);
 		assertTrue(results.getText().toString().startsWith("Energy (ft-lbs): 169.17"));
+		type(R.id.weight01, ".");
+		pick(R.id.weight_spinner01, 1);
+		type(R.id.weight01, "9.7198365");
+		assertStandardLoad();
+		type(R.id.EditText02, ".");
+		pick(R.id.Spinner02, 0);
+		assertStandardLoad();
 	}
 
 	@Test
