@@ -43,13 +43,13 @@ public class MainActivity extends Activity {
 		
 		setContentView(R.layout.fragment_main);
 		
-		weight = (EditText) findViewById(R.id.weight01);
-		results = (TextView) findViewById(R.id.TextView09);
-		velocity = (EditText) findViewById(R.id.EditText02);
-		weight_spinner = (Spinner) findViewById(R.id.weight_spinner01);
-		velocity_spinner = (Spinner) findViewById(R.id.Spinner02);
+		weight = findViewById(R.id.weight01);
+		results = findViewById(R.id.TextView09);
+		velocity = findViewById(R.id.EditText02);
+		weight_spinner = findViewById(R.id.weight_spinner01);
+		velocity_spinner = findViewById(R.id.Spinner02);
 		
-	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 		
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void getResults() {
-        double wt = Double.parseDouble(weight.getText().toString());;
+        double wt = Double.parseDouble(weight.getText().toString());
         double v = Double.parseDouble(velocity.getText().toString());
         
         // The spinner indexes must be stored in pos and pos1 before this runs. Index 1 of the

@@ -40,7 +40,7 @@ public class MainActivityTest {
 				.getLaunchIntentForPackage("com.veldedex.app.bulletenergycalculator");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		results = (TextView) activity.findViewById(R.id.TextView09);
+		results = activity.findViewById(R.id.TextView09);
 	}
 
 	private void type(int field, String text) {
