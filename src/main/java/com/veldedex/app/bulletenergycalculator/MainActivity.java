@@ -31,8 +31,8 @@ public class MainActivity extends Activity {
 	private EditText velocity;
 	private Spinner weight_spinner;
 	private Spinner velocity_spinner;
-	private int pos;
-	private int pos1;
+	private int weightUnit;
+	private int velocityUnit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 			// empty, so that call just clears the results.
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 				// This is stored before getResults so the new unit applies to this result.
-				pos = position;
+				weightUnit = position;
 
 				String wt = weight.getText().toString();
 				String v = velocity.getText().toString();
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 			velocity_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-					pos1 = position;
+					velocityUnit = position;
 
 					String wt = weight.getText().toString();
 					String v = velocity.getText().toString();
@@ -154,15 +154,15 @@ public class MainActivity extends Activity {
         double wt = Double.parseDouble(weight.getText().toString());
         double v = Double.parseDouble(velocity.getText().toString());
         
-        // The spinner indexes must be stored in pos and pos1 before this runs. Index 1 of the
+        // The spinner indexes must be stored in weightUnit and velocityUnit before this runs. Index 1 of the
         // weight spinner converts grams to grains; any other index uses the value as grains.
-        if (pos == 1) {
+        if (weightUnit == 1) {
         	wt = wt / .06479891;
         }
         
         // Index 1 of the velocity spinner converts metres per second to feet per second. For
         // example, 853.44 / 0.3048 = 2800.
-        if (pos1 == 1) {
+        if (velocityUnit == 1) {
         	v = v / .3048;
         }
         
