@@ -168,14 +168,14 @@ public class MainActivity extends Activity {
         
         // Inputs here are in grains and feet per second: energy = wt·v²/(2·7000·32.175)
         // foot-pounds. For example, 150 and 2800 give 0.5·150·7,840,000/7000/32.175 ≈ 2610.7.
-        double num = (.5 * wt * Math.pow(v,2)/7000/32.175); 
+        double energy = (.5 * wt * Math.pow(v,2)/7000/32.175); 
         // For example, 150 and 2800 give 150·2800/1000 = 420.
-        double num2 = (wt*v/1000);
+        double powerFactor = (wt*v/1000);
         
         // Values are joined unrounded, so every digit of the double is shown.
-        String st = getString(R.string.energy) + ": " + num + "\n";
-        String st2 = getString(R.string.joules) + ": " + (num * 1.355817948) + "\n"; //convert to joules 
-        String st3 = getString(R.string.power) + ": " + num2;
+        String st = getString(R.string.energy) + ": " + energy + "\n";
+        String st2 = getString(R.string.joules) + ": " + (energy * 1.355817948) + "\n"; //convert to joules 
+        String st3 = getString(R.string.power) + ": " + powerFactor;
         
         results.setText(st + st2 + st3);
 	}
